@@ -1,0 +1,5 @@
+package com.torritor.sy.sdk.core.entity;
+
+public enum Report {
+    CREATE_ROLE, ENTER_GAME, UPGRADE_LEVEL
+}

@@ -1,0 +1,5 @@
+package com.torritor.sy.sdk.core.fun.splash;
+
+public interface SplashFinish {
+    void finish();
+}
