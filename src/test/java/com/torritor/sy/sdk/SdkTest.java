@@ -3,7 +3,6 @@ package com.torritor.sy.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.yofun.external.Api;
@@ -58,14 +57,12 @@ public abstract class SdkTest {
     /** Builds the activity that the starter started for a result. */
     protected static <T extends Activity> ActivityController<T> opened(Activity starter, Class<T> type) {
         idle();
-        Intent intent = shadowOf(starter).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, shadowOf(starter).getNextStartedActivityForResult().intent).setup();
     }
 
     /** Hands the started activity's result back to its starter. */
     protected static void returnResult(Activity starter, Activity started) {
-        Intent intent = shadowOf(starter).getNextStartedActivityForResult().intent;
-        shadowOf(starter).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idle();
     }
 }

@@ -26,7 +26,6 @@ public final class SSEPaySuccessCoordinator {
     private final Set<PaymentTarget> targets = new LinkedHashSet<>();
     private PaymentTarget resumed;
     private Thread reader;
-    private HttpURLConnection connection;
 
     public interface PaymentTarget {
         void checkOrderState(String orderSn);
@@ -52,9 +51,6 @@ public final class SSEPaySuccessCoordinator {
         if (targets.isEmpty() && reader != null) {
             reader.interrupt();
             reader = null;
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
@@ -77,23 +73,24 @@ public final class SSEPaySuccessCoordinator {
         }
     }
 
+    private synchronized boolean current(Thread thread) {
+        return reader == thread;
+    }
+
+    /** Reconnects 3 s after the stream ends; stops at the first line read after the last target left. */
     private void read() {
         Thread self = Thread.currentThread();
-        while (true) {
+        while (current(self)) {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST_CONFIG.get("IM_SERVER")).openConnection();
                 c.setRequestProperty("Accept", "text/event-stream");
-                synchronized (this) {
-                    if (reader != self) {
-                        return;
-                    }
-                    connection = c;
-                }
-                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
-                for (String line; (line = in.readLine()) != null; ) {
-                    if (line.startsWith("data:")) {
-                        String orderSn = line.substring("data:".length()).trim();
-                        SyHandler.getUi().post(() -> deliver(orderSn));
+                c.setReadTimeout(60000);
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+                    for (String line; (line = in.readLine()) != null && current(self); ) {
+                        if (line.startsWith("data:")) {
+                            String orderSn = line.substring("data:".length()).trim();
+                            SyHandler.getUi().post(() -> deliver(orderSn));
+                        }
                     }
                 }
             } catch (IOException e) {
