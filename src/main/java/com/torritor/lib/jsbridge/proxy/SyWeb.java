@@ -16,7 +16,8 @@ import java.util.stream.Collectors;
 
 /**
  * The bridge between Java and the page. The page calls {@code SyBridge.call(name, json)} to reach
- * a registered {@link SyHandler}; an interface made by {@link #create} calls page functions.
+ * a registered {@link SyHandler}; an interface made by {@link #create} calls page functions, on
+ * the UI thread.
  */
 public class SyWeb {
 
@@ -75,7 +76,7 @@ public class SyWeb {
         return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             String params = args == null ? "" : Arrays.stream(args).map(gson::toJson).collect(Collectors.joining(","));
             String script = method.getAnnotation(SyCallHandler.class).value() + "(" + params + ")";
-            Call call = () -> webView.evaluateJavascript(script, null);
+            Call call = () -> webView.post(() -> webView.evaluateJavascript(script, null));
             if (method.getReturnType() == Call.class) {
                 return call;
             }
