@@ -13,7 +13,7 @@ public class SyConfig {
 
     /** The SDK pages: SY_SERVER + the type's suffix + the app-market plugin's url param. */
     public Map<URLType, String> webUrl() {
-        String host = BuildConfig.HOST_CONFIG.get("SY_SERVER").replaceAll("/+$", "");
+        String host = server();
         Map<URLType, String> urls = new EnumMap<>(URLType.class);
         for (URLType type : URLType.values()) {
             String suffix = BuildConfig.DEFAULT_URL_SUFFIX.get(type.name());
@@ -22,6 +22,11 @@ public class SyConfig {
             }
         }
         return urls;
+    }
+
+    /** SY_SERVER without its trailing slash. */
+    public String server() {
+        return BuildConfig.HOST_CONFIG.get("SY_SERVER").replaceAll("/+$", "");
     }
 
     /** Meta-data SY_FULL_SCREEN "true" shows the SDK pages full screen. */

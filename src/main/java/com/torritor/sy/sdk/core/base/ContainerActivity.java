@@ -29,8 +29,7 @@ public class ContainerActivity extends FragmentActivity {
     /** Shows the fragment with the bean in its arguments; its result code reaches the listener. */
     public static void start(Activity activity, Class<? extends BaseFragment> fragment, Serializable bean,
                              OnSyActivityResultListener listener) {
-        Intent intent = new Intent(activity, ContainerActivity.class).putExtra(FRAGMENT, fragment.getName())
-                .putExtra(bean.getClass().getName(), bean);
+        Intent intent = ActUtil.intent(activity, ContainerActivity.class, bean).putExtra(FRAGMENT, fragment.getName());
         ActUtil.startActivityForResult(activity, intent, listener);
     }
 

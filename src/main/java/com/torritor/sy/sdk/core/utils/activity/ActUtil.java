@@ -24,7 +24,12 @@ public final class ActUtil {
 
     public static void startActivityForResult(Activity activity, Class<?> cls, Serializable bean,
                                               OnSyActivityResultListener listener) {
-        startActivityForResult(activity, new Intent(activity, cls).putExtra(bean.getClass().getName(), bean), listener);
+        startActivityForResult(activity, intent(activity, cls, bean), listener);
+    }
+
+    /** An intent for cls carrying the bean under its class name. */
+    public static Intent intent(Activity activity, Class<?> cls, Serializable bean) {
+        return new Intent(activity, cls).putExtra(bean.getClass().getName(), bean);
     }
 
     public static void startActivityForResult(Activity activity, Intent intent, OnSyActivityResultListener listener) {

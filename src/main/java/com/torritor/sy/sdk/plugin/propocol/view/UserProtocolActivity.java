@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.yw.lib.view.propocol.R;
-import com.torritor.sy.sdk.wx.BuildConfig;
 
 /**
  * Shows the privacy guidance; RESULT_OK once the player agrees, RESULT_CANCELED when the player
@@ -15,15 +15,11 @@ import com.torritor.sy.sdk.wx.BuildConfig;
 public class UserProtocolActivity extends Activity implements OnActivityEventCallback {
 
     public static String defaultUserProtocolUrl() {
-        return server() + "/h5sdk/protocol/user";
+        return SyGlobalUtils.config().server() + "/h5sdk/protocol/user";
     }
 
     public static String defaultPrivateProtocolUrl(String appKey) {
-        return server() + "/h5sdk/protocol/private?appkey=" + appKey;
-    }
-
-    private static String server() {
-        return BuildConfig.HOST_CONFIG.get("SY_SERVER").replaceAll("/+$", "");
+        return SyGlobalUtils.config().server() + "/h5sdk/protocol/private?appkey=" + appKey;
     }
 
     @Override
