@@ -2,6 +2,7 @@ package com.torritor.sy.sdk.am;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertThrows;
@@ -151,20 +152,23 @@ public class MumuPluginTest extends SdkTest {
         AtomicInteger logouts = new AtomicInteger();
         market.setLogoutCallback(logouts::incrementAndGet);
         market.logout(false);
-        restartOf(game);
+        assertNull(shadowOf(game).getNextStartedActivity());
         idle();
         assertEquals(1, logouts.get());
         restartOf(game);
         market.switchAccountYes();
         idle();
         assertEquals(2, logouts.get());
+        restartOf(game);
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         market.onRestart(next);
         market.logout(true);
+        idle();
         restartOf(next);
         market.onDestroy(next);
+        market.switchAccountYes();
         idle();
-        assertEquals(2, logouts.get());
+        assertEquals(3, logouts.get());
     }
 
     @Test

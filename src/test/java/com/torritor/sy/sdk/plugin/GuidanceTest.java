@@ -2,7 +2,6 @@ package com.torritor.sy.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +100,7 @@ public class GuidanceTest extends SdkTest {
     public void metaDataRules() {
         metaData().putString("GAME_NAME_UI", "id=123 ");
         assertEquals("123", GuidanceFragment.getMetaData(game, "GAME_NAME_UI", "d"));
-        assertNull(GuidanceFragment.getMetaData(game, "ABSENT", "d"));
+        assertEquals("d", GuidanceFragment.getMetaData(game, "ABSENT", "d"));
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
         assertEquals("d", GuidanceFragment.getMetaData(game, "GAME_NAME_UI", "d"));
     }

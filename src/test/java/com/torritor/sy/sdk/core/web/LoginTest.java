@@ -141,8 +141,9 @@ public class LoginTest extends SdkTest {
         assertEquals("authCode不正确", ShadowToast.getTextOfLatestToast());
         FileIOUtils.writeFileFromString(file, "{\"authorizationCode\":\"abc\"}");
         LoginRegisterActivity.boxStartLogin(codes::add);
-        assertEquals(List.of("", "abc"), codes);
         assertEquals("invalid", FileIOUtils.readFile2String(file));
+        LoginRegisterActivity.boxStartLogin(codes::add);
+        assertEquals(List.of("", "abc", ""), codes);
         FileIOUtils.writeFileFromString(file, "{\"authorizationCode\":\"def\"}");
         SyGlobalUtils.event().setLoginCallback(callback);
         login(null);

@@ -139,9 +139,9 @@ public class VmMumuPlugin extends AbstractAppMarketFactory implements HubAction 
         Log.d(TAG, "logout: "+isSwitchAccount);
         try{
             if(activity != null){
-                // The SDK logout is posted to the UI thread; the restart below runs without
-                // waiting for it.
+                // The SDK logout is posted to the UI thread; onLogout restarts the game after it.
                 SyHandler.getUi().post(()-> Api.getInstance().logout(activity));
+                return;
             }
         }catch (Exception e){
             e.printStackTrace();

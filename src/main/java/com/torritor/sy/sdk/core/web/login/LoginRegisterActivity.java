@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.base.ActivityResult;
@@ -130,8 +131,13 @@ public class LoginRegisterActivity extends ContainerActivity {
             File authCodeTxtFile = new File(currentValidActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getParent() + File.separator + "base_params_config_sq.json");
             if (authCodeTxtFile.exists()) {
                 String result = FileIOUtils.readFile2String(authCodeTxtFile);
-                BoxAuthBean boxAuthBean = new Gson().fromJson(result, BoxAuthBean.class);
-                if (!TextUtils.isEmpty(boxAuthBean.getAuthorizationCode())) {
+                BoxAuthBean boxAuthBean = null;
+                try {
+                    boxAuthBean = new Gson().fromJson(result, BoxAuthBean.class);
+                } catch (JsonSyntaxException e) {
+                    // The "invalid" marker written below holds no auth code.
+                }
+                if (boxAuthBean != null && !TextUtils.isEmpty(boxAuthBean.getAuthorizationCode())) {
                     Log.e(TAG, "authorizationCode received");
                     if (listener != null) {
                         listener.invoke(boxAuthBean.getAuthorizationCode());
@@ -203,6 +209,7 @@ public class LoginRegisterActivity extends ContainerActivity {
     }
 
     private BaseFragment fragment;
+    private boolean finishCounted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,7 +255,8 @@ public class LoginRegisterActivity extends ContainerActivity {
     @Override
     public void finish() {
         // Resetting here, not only in onDestroy, lets a new login start as soon as the page is
-        // finishing.
+        // finishing. Its onDestroy then no longer counts it.
+        finishCounted = true;
         LOGIN_LAUNCH_DEBOUNCER.onFinishing();
         super.finish();
     }
@@ -273,8 +281,11 @@ public class LoginRegisterActivity extends ContainerActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        // When the last page is gone the debouncer resets, so a new login can start at once.
-        LOGIN_LAUNCH_DEBOUNCER.onDestroyed();
+        // When the last page is gone the debouncer resets, so a new login can start at once. A
+        // page that finished was counted out in finish, and a newer page may be open by now.
+        if (!finishCounted) {
+            LOGIN_LAUNCH_DEBOUNCER.onDestroyed();
+        }
         Log.e(TAG, "LoginREg: 111111");
     }
 

@@ -150,9 +150,9 @@ public class GuidanceFragment extends Fragment {
                 return defaultValue;
             }
             Object value = metaData.get(key);
-            // A key that is absent from an existing bundle returns null, not defaultValue.
+            // A key that is absent from an existing bundle returns defaultValue too.
             if (value == null) {
-                return null;
+                return defaultValue;
             }
             String valueString = String.valueOf(value);
             // Strips the prefix and whitespace, e.g. "id=123 " becomes "123".
