@@ -52,8 +52,8 @@ public class GuidanceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A missing or unrecognised GAME_NAME_UI falls through to the default layout. A null from
-        // getMetaData is handled because equals(null) is false.
+        // A missing GAME_NAME_UI reads as "", and it or any unrecognised value falls through to the
+        // default layout.
         String gameNameUi = getMetaData(getActivity(), "GAME_NAME_UI", "");
         if (GameUi.ysmdsl.name().equals(gameNameUi)) {
             return inflater.inflate(R.layout.wx_lib_view_guidance_ysmdsl, container, false);
