@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
-import java.util.Set;
 
 public final class ThirdDataUtils {
 
@@ -29,26 +28,25 @@ public final class ThirdDataUtils {
         return gson.toJson(json);
     }
 
-    public static JsonObject mergeExtraData(Gson gson, JsonObject such, Map<String, Object> extraData) {
+    public static JsonObject mergeExtraData(Gson gson, JsonObject json, Map<String, Object> extraData) {
         // Works on a copy, so the caller's object is never modified.
-        JsonObject messy = such.deepCopy();
+        JsonObject merged = json.deepCopy();
         if (extraData == null || extraData.isEmpty()) {
-            return messy;
+            return merged;
         }
-        JsonElement child = messy.get("ad_data");
+        JsonElement child = merged.get("ad_data");
         JsonObject childJson;
         if (child != null && child.isJsonObject()) {
             childJson = child.getAsJsonObject();
         } else {
             childJson = new JsonObject();
         }
-        Set<Map.Entry<String, Object>> ets = extraData.entrySet();
-        for (Map.Entry<String, Object> et : ets) {
+        for (Map.Entry<String, Object> entry : extraData.entrySet()) {
             // Keys already in ad_data are overwritten, and a non-object ad_data is replaced.
-            childJson.add(et.getKey(), gson.toJsonTree(et.getValue()));
+            childJson.add(entry.getKey(), gson.toJsonTree(entry.getValue()));
         }
-        messy.add("ad_data", childJson);
-        return messy;
+        merged.add("ad_data", childJson);
+        return merged;
     }
 
 }

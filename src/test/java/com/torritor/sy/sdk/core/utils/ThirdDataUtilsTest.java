@@ -30,9 +30,9 @@ public class ThirdDataUtilsTest {
 
     @Test
     public void nonObjectAdDataIsReplacedAndTheCallersObjectStays() {
-        JsonObject such = gson.fromJson("{\"ad_data\":\"text\"}", JsonObject.class);
-        JsonObject merged = ThirdDataUtils.mergeExtraData(gson, such, Map.of("k", true));
+        JsonObject json = gson.fromJson("{\"ad_data\":\"text\"}", JsonObject.class);
+        JsonObject merged = ThirdDataUtils.mergeExtraData(gson, json, Map.of("k", true));
         assertEquals("{\"ad_data\":{\"k\":true}}", merged.toString());
-        assertEquals("{\"ad_data\":\"text\"}", such.toString());
+        assertEquals("{\"ad_data\":\"text\"}", json.toString());
     }
 }
