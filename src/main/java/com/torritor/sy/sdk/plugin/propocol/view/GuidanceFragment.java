@@ -27,14 +27,14 @@ import com.yw.lib.view.propocol.R;
  */
 public class GuidanceFragment extends Fragment {
 
-    private OnActivityEventCallback OnActivityEventCallback;
+    private OnActivityEventCallback onActivityEventCallback;
 
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnActivityEventCallback) {
-            this.OnActivityEventCallback = (OnActivityEventCallback) context;
+            this.onActivityEventCallback = (OnActivityEventCallback) context;
         }
     }
 
@@ -45,8 +45,8 @@ public class GuidanceFragment extends Fragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        if (context instanceof OnActivityEventCallback && OnActivityEventCallback == null) {
-            this.OnActivityEventCallback = (OnActivityEventCallback) context;
+        if (context instanceof OnActivityEventCallback && onActivityEventCallback == null) {
+            this.onActivityEventCallback = (OnActivityEventCallback) context;
         }
     }
 
@@ -129,8 +129,8 @@ public class GuidanceFragment extends Fragment {
         contentView.setText(sb);
         // Without a link movement method, clicks on the ClickableSpans are not delivered.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        refuse.setOnClickListener(v -> OnActivityEventCallback.replaceToTip());
-        agree.setOnClickListener(v -> OnActivityEventCallback.agreeProtocol());
+        refuse.setOnClickListener(v -> onActivityEventCallback.replaceToTip());
+        agree.setOnClickListener(v -> onActivityEventCallback.agreeProtocol());
     }
 
     /**
