@@ -76,19 +76,19 @@ public class LoginRegisterActivity extends ContainerActivity {
                             public void forResult(int resultCode, Intent intent) {
                                 if (resultCode == LOGIN_SUCCESS.getResultCode()) {
                                     LoginActivityBean entity = ActUtil.getResultIntentEntity(LOGIN_SUCCESS, intent);
-                                    SyUserInfo sySPUserInfo = entity.getSyUserInfo();
+                                    SyUserInfo syUserInfo = entity.getSyUserInfo();
                                     // A success without user info is reported to the callback as a
                                     // failure.
-                                    if (sySPUserInfo == null) {
+                                    if (syUserInfo == null) {
                                         loginCallback.loginResult(Result.FAILURE, null, "获取用户信息异常",
                                                 entity.isRestartLogin());
                                         return;
                                     }
                                     Log.d(TAG, "login: sdk登录成功并且回调");
                                     loginCallback.loginResult(Result.SUCCESS,
-                                            new AuthInfo(sySPUserInfo.getAuthorizeCode(),
-                                                    sySPUserInfo.getUserId(),
-                                                    sySPUserInfo.getUserName(), sySPUserInfo.getAccessToken()),
+                                            new AuthInfo(syUserInfo.getAuthorizeCode(),
+                                                    syUserInfo.getUserId(),
+                                                    syUserInfo.getUserName(), syUserInfo.getAccessToken()),
                                             null, entity.isRestartLogin());
                                 } else if (resultCode == LOGIN_FAILURE.getResultCode()) {
                                     Log.d(TAG, "login: sdk登录失败并且回调");
